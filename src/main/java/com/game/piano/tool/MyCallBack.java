@@ -1,0 +1,10 @@
+package com.game.piano.tool;
+
+import java.util.Map;
+
+public interface MyCallBack {
+
+    void execute(String key, Map<String, Object> parameters);
+
+    void execute();
+}
