@@ -149,7 +149,7 @@ public class GameControllerActivity extends AppCompatActivity implements MyCallB
                         } else {
                             return false;
                         }
-                        break;
+                        return true;
                     // arcade mode
                     case 1:
 
@@ -272,6 +272,7 @@ public class GameControllerActivity extends AppCompatActivity implements MyCallB
             }
         }
         resetAll(blockArray);
+        geributonu = 0;
         switch (mode) {
             case 0:
                 speed = 0.05f;
@@ -479,7 +480,7 @@ public class GameControllerActivity extends AppCompatActivity implements MyCallB
      */
     public void gameOver(int mode) {
         mp.stop();
-        // Back is ignored from here until showDialog resets the flag.
+        // Back is ignored from here until showDialog or the next gameInit resets the flag.
         geributonu = 1;
         fail.start();
         isGameOver = true;
