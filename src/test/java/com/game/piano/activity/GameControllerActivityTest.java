@@ -43,7 +43,7 @@ public class GameControllerActivityTest {
     }
 
     /** Starts the game from the menu button with the given tag, as the player does. */
-    static GameControllerActivity startGame(String tag) {
+    public static GameControllerActivity startGame(String tag) {
         MainActivity main = MainActivityTest.launch().get();
         for (Button button : MainActivityTest.menuButtons(main))
             if (button.getTag().equals(tag))
@@ -64,12 +64,12 @@ public class GameControllerActivityTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    static void tap(GameControllerActivity game, Block block) {
+    public static void tap(GameControllerActivity game, Block block) {
         tap(game, ((block.left + block.right) / 2 + 1) / 2 * game.glSurfaceView.getWidth(),
                 (1 - (block.top + block.bottom) / 2) / 2 * game.glSurfaceView.getHeight());
     }
 
-    static Block tile(Block[] row, int color) {
+    public static Block tile(Block[] row, int color) {
         for (Block block : row)
             if (block.color == color)
                 return block;

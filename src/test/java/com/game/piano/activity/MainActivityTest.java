@@ -2,12 +2,9 @@ package com.game.piano.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,5 +64,41 @@ public class MainActivityTest {
             assertTrue(kind, tags.stream().anyMatch(tag -> tag.startsWith(kind + " ")));
         }
         assertTrue(activity.findViewById(R.id.adView) instanceof AdView);
+    }
+
+    /** Job 2: a menu button starts the game screen with the four values of its tag. */
+    @Test
+    public void menuButtonStartsTheGameWithItsTag() {
+        MainActivity activity = launch().get();
+        for (Button button : menuButtons(activity))
+            if (button.getTag().equals("0 1 50 4"))
+                button.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GameControllerActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(0, intent.getIntExtra("mode", -1));
+        assertEquals(1, intent.getIntExtra("difficulty", -1));
+        assertEquals(50, intent.getIntExtra("count", -1));
+        assertEquals(4, intent.getIntExtra("musicsayisi", -1));
+    }
+
+    /** Job 3: back opens the exit dialog; "no" stays, "yes" leaves. */
+    @Test
+    public void backAsksBeforeLeaving() {
+        MainActivity activity = launch().get();
+        activity.onBackPressed();
+        CustomDialog dialog = (CustomDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(R.string.exit), ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
+        assertEquals(activity.getString(R.string.exitmsg), ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
+        dialog.findViewById(R.id.dialog_negative).performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        dialog = (CustomDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.yes), ((Button) dialog.findViewById(R.id.dialog_positive)).getText().toString());
+        dialog.findViewById(R.id.dialog_positive).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(activity.isFinishing());
     }
 }
