@@ -109,7 +109,7 @@ public class GameControllerActivityTest {
 
     /** Job 4: a classic round played to its count stores the better time and shows the result. */
     @Test
-    public void classicRoundWonStoresTheBetterTimeAndShowsIt() {
+    public void classicRoundWonStoresTheBetterTimeAndShowsIt() throws InterruptedException {
         Constants.put(Constants.BEST_CLASSIC_EASY_FEW, 999999);
         GameControllerActivity game = startGame("0 0 25 1");
         assertEquals("0.000''", text(game, R.id.game_controller_text));
@@ -120,6 +120,7 @@ public class GameControllerActivityTest {
         assertTrue(game.mp.isPlaying());
         assertEquals(View.INVISIBLE, game.findViewById(R.id.game_controller_start).getVisibility());
         assertEquals(Constants.BLOCK_GRAY, start.color);
+        Thread.sleep(20);
         for (int i = 0; i < 10; i++)
             frame(game);
         assertEquals(startRow - 1, game.currentRow);
