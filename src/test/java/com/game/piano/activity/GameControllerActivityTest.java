@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.blaze.piano2.R;
@@ -44,12 +43,7 @@ public class GameControllerActivityTest {
 
     /** Starts the game from the menu button with the given tag, as the player does. */
     public static GameControllerActivity startGame(String tag) {
-        MainActivity main = MainActivityTest.launch().get();
-        for (Button button : MainActivityTest.menuButtons(main))
-            if (button.getTag().equals(tag))
-                button.performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(GameControllerActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(GameControllerActivity.class, MainActivityTest.choose(tag)).setup().get();
     }
 
     static void frame(GameControllerActivity game) {
@@ -76,13 +70,17 @@ public class GameControllerActivityTest {
         return null;
     }
 
-    /** Plays a classic round to its end, each row scrolled in frames. */
+    /** Taps the current row's black tile, then scrolls the board until it settles or the game is over. */
+    static void playRow(GameControllerActivity game) {
+        tap(game, tile(game.blockArray[game.currentRow], Constants.BLOCK_BLACK));
+        while (game.moveDistance > 0 && !game.isGameOver)
+            frame(game);
+    }
+
+    /** Plays a classic round to its end. */
     static void winClassicRound(GameControllerActivity game) {
-        while (!game.isGameOver) {
-            tap(game, tile(game.blockArray[game.currentRow], Constants.BLOCK_BLACK));
-            while (game.moveDistance > 0 && !game.isGameOver)
-                frame(game);
-        }
+        while (!game.isGameOver)
+            playRow(game);
     }
 
     static Dialog awaitDialog() throws InterruptedException {
@@ -155,9 +153,7 @@ public class GameControllerActivityTest {
     public void classicWrongTapShowsTheBestAndTheLoss() throws InterruptedException {
         Constants.put(Constants.BEST_CLASSIC_EASY_FEW, 12345);
         GameControllerActivity game = startGame("0 0 25 1");
-        tap(game, tile(game.blockArray[game.currentRow], Constants.BLOCK_BLACK));
-        while (game.moveDistance > 0)
-            frame(game);
+        playRow(game);
         tap(game, 5, 5);
         assertFalse(game.isGameOver);
         assertEquals(1, game.tapCount);
@@ -178,9 +174,7 @@ public class GameControllerActivityTest {
 
         // Cancelling the dialog of the next round opens the result too.
         shadowOf(game).receiveResult(intent, ResultActivity.RESULT_RESTART, null);
-        tap(game, tile(game.blockArray[game.currentRow], Constants.BLOCK_BLACK));
-        while (game.moveDistance > 0)
-            frame(game);
+        playRow(game);
         tap(game, tile(game.blockArray[game.currentRow], Constants.BLOCK_WHITE));
         ShadowDialog.reset();
         awaitDialog().cancel();
@@ -288,9 +282,7 @@ public class GameControllerActivityTest {
         assertFalse(game.mp.isPlaying());
 
         game = startGame("0 0 25 1");
-        tap(game, tile(game.blockArray[game.currentRow], Constants.BLOCK_BLACK));
-        while (game.moveDistance > 0)
-            frame(game);
+        playRow(game);
         tap(game, tile(game.blockArray[game.currentRow], Constants.BLOCK_WHITE));
         game.onBackPressed();
         assertFalse(game.isFinishing());

@@ -41,6 +41,15 @@ public class MainActivityTest {
         return buttons;
     }
 
+    /** Clicks the menu button with the given tag and answers the intent that it started. */
+    static Intent choose(String tag) {
+        MainActivity activity = launch().get();
+        for (Button button : menuButtons(activity))
+            if (button.getTag().equals(tag))
+                button.performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     private static void collect(View view, List<Button> buttons) {
         if (view instanceof Button && view.getTag() != null)
             buttons.add((Button) view);
@@ -69,11 +78,7 @@ public class MainActivityTest {
     /** Job 2: a menu button starts the game screen with the four values of its tag. */
     @Test
     public void menuButtonStartsTheGameWithItsTag() {
-        MainActivity activity = launch().get();
-        for (Button button : menuButtons(activity))
-            if (button.getTag().equals("0 1 50 4"))
-                button.performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Intent intent = choose("0 1 50 4");
         assertEquals(GameControllerActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(0, intent.getIntExtra("mode", -1));
         assertEquals(1, intent.getIntExtra("difficulty", -1));
