@@ -432,6 +432,10 @@ public class GameControllerActivity extends AppCompatActivity implements MyCallB
     }
 
     public void gameBegin() {
+        // The last round's player was only stopped.
+        if (mp != null) {
+            mp.release();
+        }
         if (music == 1) {
             mp = MediaPlayer.create(this, R.raw.m1);
             mp.start();

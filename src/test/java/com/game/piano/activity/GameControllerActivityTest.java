@@ -163,6 +163,10 @@ public class GameControllerActivityTest {
         assertTrue(game.isGameOver);
         assertEquals(Constants.BLOCK_RED, white.color);
         Dialog dialog = awaitDialog();
+        // One wrong tap ends the round once: one dialog.
+        Thread.sleep(200);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertEquals(game.getString(R.string.highscore) + "12.345''", text(dialog, R.id.dialog_message));
         dialog.findViewById(R.id.dialog_positive).performClick();
         assertFalse(dialog.isShowing());
