@@ -1,5 +1,6 @@
 package com.game.piano.activity;
 
+import static com.game.piano.activity.GameControllerActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,10 +25,6 @@ public class ResultActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResultActivity.class)
                 .putExtra("mode", mode).putExtra("history", history).putExtra("score", score).putExtra("state", state);
         return Robolectric.buildActivity(ResultActivity.class, intent).setup().get();
-    }
-
-    private static String text(ResultActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String newScore() {
