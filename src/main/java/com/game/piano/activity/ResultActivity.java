@@ -73,28 +73,27 @@ public class ResultActivity extends AppCompatActivity {
         // below throws. A value matching none of the branches leaves both texts as the layout
         // defaults.
         String modeString=intent.getStringExtra("mode");
-        long history1=intent.getLongExtra("history",0);
-        long score1=intent.getLongExtra("score",0);
+        long history=intent.getLongExtra("history",0);
+        long score=intent.getLongExtra("score",0);
         // A nonzero "state" marks a lost game in the classic modes. A missing extra defaults to 0
         // and is treated as a completed game.
-        int millis1=intent.getIntExtra("state",0);
+        int state=intent.getIntExtra("state",0);
 
 
         setContentView(R.layout.activity_result);
 
-        panel=(RelativeLayout)findViewById(R.id.result_panel);
-        scoreTextView =(TextView)findViewById(R.id.result_score);
-        historyTextView =(TextView)findViewById(R.id.result_history);
-        backButton=(Button)findViewById(R.id.result_back);
-        resetButton=(Button)findViewById(R.id.result_reset);
+        panel=findViewById(R.id.result_panel);
+        scoreTextView =findViewById(R.id.result_score);
+        historyTextView =findViewById(R.id.result_history);
+        backButton=findViewById(R.id.result_back);
+        resetButton=findViewById(R.id.result_reset);
 
         //初始化设置
         if(modeString.equals("best_classic_easy_few")) {
             // Classic modes: the score is a time in milliseconds, and lower is better. On a loss
             // no time is shown.
-            if (millis1 == 0) {
-                long[] format =   MyNumber.millisToFormat(score1);
-                scoreTextView.setText(MyString.timeFormatToString(format));
+            if (state == 0) {
+                scoreTextView.setText(MyString.timeFormatToString(MyNumber.millisToFormat(score)));
             }
             else {
                 scoreTextView.setText("败了!");
@@ -103,107 +102,102 @@ public class ResultActivity extends AppCompatActivity {
             // is not faster. Otherwise, including the first completion (history 0), "new score" is
             // shown. With a best of 12000: a score of 11000 shows "new score", and 13000 shows the
             // 12000 best formatted.
-            if ((history1 != 0 && score1 >= history1) || millis1!=0)
-                historyTextView.setText(MyString.timeFormatToString( MyNumber.millisToFormat(history1)));  //设置最好成绩
+            if ((history != 0 && score >= history) || state!=0)
+                historyTextView.setText(MyString.timeFormatToString( MyNumber.millisToFormat(history)));  //设置最好成绩
             else
                 historyTextView.setText(getString(R.string.newscore));
         }
         else if(modeString.equals("best_classic_easy_much")) {
-            if (millis1 == 0) {
-                long[] format =   MyNumber.millisToFormat(score1);
-                scoreTextView.setText(MyString.timeFormatToString(format));
+            if (state == 0) {
+                scoreTextView.setText(MyString.timeFormatToString(MyNumber.millisToFormat(score)));
             }
             else {
                 scoreTextView.setText("败了!");
             }
-            if ((history1 != 0 && score1 >= history1) || millis1!=0)
-                historyTextView.setText(MyString.timeFormatToString( MyNumber.millisToFormat(history1)));  //设置最好成绩
+            if ((history != 0 && score >= history) || state!=0)
+                historyTextView.setText(MyString.timeFormatToString( MyNumber.millisToFormat(history)));  //设置最好成绩
             else
                 historyTextView.setText(getString(R.string.newscore));
         }
         else if(modeString.equals("best_classic_normal_few")) {
-            if (millis1 == 0) {
-                long[] format =   MyNumber.millisToFormat(score1);
-                scoreTextView.setText(MyString.timeFormatToString(format));
+            if (state == 0) {
+                scoreTextView.setText(MyString.timeFormatToString(MyNumber.millisToFormat(score)));
             }
             else {
                 scoreTextView.setText("败了!");
             }
-            if ((history1 != 0 && score1 >= history1) || millis1!=0)
-                historyTextView.setText(MyString.timeFormatToString(MyNumber.millisToFormat(history1)));  //设置最好成绩
+            if ((history != 0 && score >= history) || state!=0)
+                historyTextView.setText(MyString.timeFormatToString(MyNumber.millisToFormat(history)));  //设置最好成绩
             else
                 historyTextView.setText(getString(R.string.newscore));
         }
         else if(modeString.equals("best_classic_normal_much")) {
-            if (millis1 == 0) {
-                long[] format =   MyNumber.millisToFormat(score1);
-                scoreTextView.setText(MyString.timeFormatToString(format));
+            if (state == 0) {
+                scoreTextView.setText(MyString.timeFormatToString(MyNumber.millisToFormat(score)));
             }
             else {
                 scoreTextView.setText("败了!");
             }
-            if ((history1 != 0 && score1 >= history1) || millis1!=0)
-                historyTextView.setText(MyString.timeFormatToString( MyNumber.millisToFormat(history1)));  //设置最好成绩
+            if ((history != 0 && score >= history) || state!=0)
+                historyTextView.setText(MyString.timeFormatToString( MyNumber.millisToFormat(history)));  //设置最好成绩
             else
                 historyTextView.setText(getString(R.string.newscore));
         }
         else if(modeString.equals("best_classic_hard_few")) {
-            if (millis1 == 0) {
-                long[] format =   MyNumber.millisToFormat(score1);
-                scoreTextView.setText(MyString.timeFormatToString(format));
+            if (state == 0) {
+                scoreTextView.setText(MyString.timeFormatToString(MyNumber.millisToFormat(score)));
             }
             else {
                 scoreTextView.setText("败了!");
             }
-            if ((history1 != 0 && score1 >= history1) || millis1!=0)
-                historyTextView.setText(MyString.timeFormatToString( MyNumber.millisToFormat(history1)));  //设置最好成绩
+            if ((history != 0 && score >= history) || state!=0)
+                historyTextView.setText(MyString.timeFormatToString( MyNumber.millisToFormat(history)));  //设置最好成绩
             else
                 historyTextView.setText(getString(R.string.newscore));
         }
         else if(modeString.equals("best_classic_hard_much")) {
-            if (millis1 == 0) {
-                long[] format =   MyNumber.millisToFormat(score1);
-                scoreTextView.setText(MyString.timeFormatToString(format));
+            if (state == 0) {
+                scoreTextView.setText(MyString.timeFormatToString(MyNumber.millisToFormat(score)));
             }
             else {
                 scoreTextView.setText("败了!");
             }
-            if ((history1 != 0 && score1 >= history1) || millis1!=0)
-                historyTextView.setText(MyString.timeFormatToString( MyNumber.millisToFormat(history1)));  //设置最好成绩
+            if ((history != 0 && score >= history) || state!=0)
+                historyTextView.setText(MyString.timeFormatToString( MyNumber.millisToFormat(history)));  //设置最好成绩
             else
                 historyTextView.setText(getString(R.string.newscore));
         }
         else if(modeString.equals("best_arcade_easy")) {
             // Arcade modes: the score is a count, and higher is better. Only a strictly greater
             // score counts as a new best. With a best of 50 and a score of 50, the text shows 50.
-            scoreTextView.setText(String.valueOf(score1));
-            if (score1 > history1)
+            scoreTextView.setText(String.valueOf(score));
+            if (score > history)
                 historyTextView.setText(getString(R.string.newscore));
             else
-                historyTextView.setText(history1+"");
+                historyTextView.setText(history+"");
         }
         else if(modeString.equals("best_arcade_normal")) {
             // Only in this mode does a state of 0 turn the score text white. In other cases it
             // keeps the layout color.
-            if(millis1==0)
+            if(state==0)
                 scoreTextView.setTextColor(Color.WHITE);
-            scoreTextView.setText(String.valueOf(score1));
-            if (score1 > history1)
+            scoreTextView.setText(String.valueOf(score));
+            if (score > history)
                 historyTextView.setText(getString(R.string.newscore));
             else
-                historyTextView.setText(history1+"");
+                historyTextView.setText(history+"");
         }
         else if(modeString.equals("best_arcade_hard")) {
-            scoreTextView.setText(String.valueOf(score1));
-            if (score1 > history1)
+            scoreTextView.setText(String.valueOf(score));
+            if (score > history)
                 historyTextView.setText(getString(R.string.newscore));
             else
-                historyTextView.setText(history1+"");
+                historyTextView.setText(history+"");
         }
         // Both buttons share one listener, which tells them apart by reference.
         backButton.setOnTouchListener(onTouchListener);
         resetButton.setOnTouchListener(onTouchListener);
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().setRequestAgent("android_studio:ad_template").build();
         mAdView.loadAd(adRequest);
 
