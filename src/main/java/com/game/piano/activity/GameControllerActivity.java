@@ -62,7 +62,7 @@ public class GameControllerActivity extends AppCompatActivity implements MyCallB
     private TextView tapstart;
     private MediaPlayer fail;
     public MediaPlayer mp;
-    private int geributonu;
+    private int backLocked;
 
     private int music;
     private InterstitialAd interstitial;
@@ -212,9 +212,9 @@ public class GameControllerActivity extends AppCompatActivity implements MyCallB
         maxCount = intent.getIntExtra("count", -1);
         music = intent.getIntExtra("musicsayisi", 0);
         setContentView(R.layout.activity_game_controller);
-        gameBoard = (RelativeLayout) findViewById(R.id.game_controller_board);
-        textView = (TextView) findViewById(R.id.game_controller_text);
-        tapstart = (TextView) findViewById(R.id.game_controller_start);
+        gameBoard = findViewById(R.id.game_controller_board);
+        textView = findViewById(R.id.game_controller_text);
+        tapstart = findViewById(R.id.game_controller_start);
         // gameInit needs textView to exist and must build blockArray before the renderer is given
         // it.
         gameInit();
@@ -272,7 +272,7 @@ public class GameControllerActivity extends AppCompatActivity implements MyCallB
             }
         }
         resetAll(blockArray);
-        geributonu = 0;
+        backLocked = 0;
         switch (mode) {
             case 0:
                 speed = 0.05f;
@@ -333,28 +333,28 @@ public class GameControllerActivity extends AppCompatActivity implements MyCallB
      * 重置砖块位置
      */
     private void resetRow(int row) {
-        Block[] row1 = blockArray[row];
+        Block[] recycledRow = blockArray[row];
         // Row indexes increase downward and wrap, so for the bottom row that just left, (row + 1)
         // % length is the current topmost row. The recycled row is placed against it.
-        Block[] row2 = blockArray[(row + 1) % blockArray.length];
-        for (int i = 0; i < row1.length; i++) {
+        Block[] topRow = blockArray[(row + 1) % blockArray.length];
+        for (int i = 0; i < recycledRow.length; i++) {
             // In arcade mode, a black tile that scrolls off without being tapped ends the game.
             // lastBlock is set so run() animates that tile.
-            if (mode == 1 && row1[i].state == 0) {
-                lastBlock = row1[i];
+            if (mode == 1 && recycledRow[i].state == 0) {
+                lastBlock = recycledRow[i];
                 gameOver(GAME_END_NORMAL);
                 return;
             }
-            if (mode == 1 && row1[i].state == 1) {
+            if (mode == 1 && recycledRow[i].state == 1) {
                 continue;
             }
-            row1[i].moveTo(row1[i].left, row2[0].top);
-            row1[i].color = Constants.BLOCK_WHITE;
-            row1[i].state = 2;
+            recycledRow[i].moveTo(recycledRow[i].left, topRow[0].top);
+            recycledRow[i].color = Constants.BLOCK_WHITE;
+            recycledRow[i].state = 2;
         }
-        int index = new Random().nextInt(row1.length);
+        int index = new Random().nextInt(recycledRow.length);
         // The new black tile stays in state 2 until enableRow reaches this row.
-        row1[index].color = Constants.BLOCK_BLACK;
+        recycledRow[index].color = Constants.BLOCK_BLACK;
     }
 
     private void check() {
@@ -390,8 +390,8 @@ public class GameControllerActivity extends AppCompatActivity implements MyCallB
      * Makes the whole row untappable and grays the tile that was hit.
      */
     public void disableRow(int row, Block block) {
-        for (Block aBlockArray : blockArray[row]) {
-            aBlockArray.state = 2;
+        for (Block aBlock : blockArray[row]) {
+            aBlock.state = 2;
         }
         block.color = Constants.BLOCK_GRAY;
     }
@@ -406,11 +406,11 @@ public class GameControllerActivity extends AppCompatActivity implements MyCallB
         // Taps are accepted only inside a band from half a row above to half a row below the
         // current row's slot near the bottom. With an 800 px tall view and 5 rows, blockHeight is
         // 200 and ply is 2, so the band is y 300..700 and the slot is y 400..600.
-        int topLine1 = (int) (glSurfaceView.getHeight() - (ply + 0.5) * blockHeight);
-        int topLine2 = (int) (glSurfaceView.getHeight() - blockHeight * (ply - 1.5));
+        int topLine = (int) (glSurfaceView.getHeight() - (ply + 0.5) * blockHeight);
+        int bottomLine = (int) (glSurfaceView.getHeight() - blockHeight * (ply - 1.5));
         int notClickableTop = glSurfaceView.getHeight() - blockHeight * (ply);
         int notClickableBottom = glSurfaceView.getHeight() - blockHeight * (ply - 1);
-        if (y < topLine1 || y > topLine2)
+        if (y < topLine || y > bottomLine)
             return -1;
         for (int i = 0; i < blockArray[currentRow].length; i++) {
             if (x >= blockWidth * i && x <= blockWidth * (i + 1)) {
@@ -480,20 +480,20 @@ public class GameControllerActivity extends AppCompatActivity implements MyCallB
     }
 
     /**
-     * The parameter shadows the field. this.mode is the game mode, and mode is the end reason.
+     * reason is GAME_END_NORMAL or GAME_END_WRONG.
      */
-    public void gameOver(int mode) {
+    public void gameOver(int reason) {
         mp.stop();
         // Back is ignored from here until showDialog or the next gameInit resets the flag.
-        geributonu = 1;
+        backLocked = 1;
         fail.start();
         isGameOver = true;
         long history;
         long score;
         String modeString;
-        switch (mode) {
+        switch (reason) {
             case GAME_END_NORMAL:
-                switch (this.mode) {
+                switch (mode) {
                     case 0:
                         modeString = "best_classic_easy_few";
                         switch (difficulty) {
@@ -603,7 +603,7 @@ public class GameControllerActivity extends AppCompatActivity implements MyCallB
 
     public void onBackPressed() {
 
-        if (geributonu != 1) {
+        if (backLocked != 1) {
             super.onBackPressed();
             if (mp != null && mp.isPlaying()) {
                 mp.stop();
@@ -661,7 +661,7 @@ public class GameControllerActivity extends AppCompatActivity implements MyCallB
         String modeString = "best_classic_easy_few";
         int state = 0;
         Intent intent = new Intent(this, ResultActivity.class);
-        geributonu = 0;
+        backLocked = 0;
         switch (mode) {
             case 0:
                 switch (difficulty) {
