@@ -79,12 +79,12 @@ public class GameControllerActivity extends AppCompatActivity implements MyCallB
                 case TEXT_UPDATE:
                     switch (mode) {
                         // classic mode
-                        case 0:
+                        case Constants.GAME_MODE_CLASSIC:
                             endTime = System.currentTimeMillis();
                             textView.setText(MyString.timeFormatToString(MyNumber.millisToFormat(endTime - beginTime)));
                             break;
                         // arcade mode
-                        case 1:
+                        case Constants.GAME_MODE_ARCADE:
                             mp.start();
                             textView.setText(tapCount + "");
                             // Every 20th tap in arcade mode raises the scroll speed by 0.001 GL
@@ -111,12 +111,12 @@ public class GameControllerActivity extends AppCompatActivity implements MyCallB
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 switch (mode) {
                     // classic mode
-                    case 0:
+                    case Constants.GAME_MODE_CLASSIC:
                         int index = getColumnIndex(event.getX(), event.getY());
                         if (index != -1) {
                             lastBlock = blockArray[currentRow][index];
                             switch (lastBlock.state) {
-                                case 0:
+                                case Block.CLICKABLE_RIGHT:
                                     Log.i(TAG, "可点击：黑色");
                                     tapCount++;
                                     if (isGameBegin) {
@@ -138,10 +138,10 @@ public class GameControllerActivity extends AppCompatActivity implements MyCallB
                                         currentRow = (currentRow + blockArray.length - 1) % blockArray.length;
                                     }
                                     break;
-                                case 2:
+                                case Block.CLICKABLE_NOT:
                                     Log.i(TAG, "不能点击");
                                     break;
-                                case 1:
+                                case Block.CLICKABLE_WRONG:
                                     Log.i(TAG, "可点击：白色");
                                     gameOver(GAME_END_WRONG);
                                     break;
@@ -151,7 +151,7 @@ public class GameControllerActivity extends AppCompatActivity implements MyCallB
                         }
                         return true;
                     // arcade mode
-                    case 1:
+                    case Constants.GAME_MODE_ARCADE:
 
                         break;
                     default:
@@ -167,7 +167,7 @@ public class GameControllerActivity extends AppCompatActivity implements MyCallB
                             if (blockArray[i][j].contains(x, y)) {
                                 lastBlock = blockArray[i][j];
                                 switch (lastBlock.state) {
-                                    case 0:
+                                    case Block.CLICKABLE_RIGHT:
                                         Log.i(TAG, "可点击：黑色");
                                         tapCount++;
                                         if (isGameBegin) {
@@ -182,10 +182,10 @@ public class GameControllerActivity extends AppCompatActivity implements MyCallB
                                         }
                                         handler.sendEmptyMessage(TEXT_UPDATE);
                                         return true;
-                                    case 2:
+                                    case Block.CLICKABLE_NOT:
                                         Log.i(TAG, "不能点击");
                                         return true;
-                                    case 1:
+                                    case Block.CLICKABLE_WRONG:
                                         Log.i(TAG, "可点击：白色");
                                         gameOver(GAME_END_WRONG);
                                         return true;
@@ -207,9 +207,9 @@ public class GameControllerActivity extends AppCompatActivity implements MyCallB
         super.onCreate(savedInstanceState);
         fail = MediaPlayer.create(this, R.raw.donk);
         Intent intent = getIntent();
-        mode = intent.getIntExtra("mode", 0);
-        difficulty = intent.getIntExtra("difficulty", 0);
-        maxCount = intent.getIntExtra("count", -1);
+        mode = intent.getIntExtra("mode", Constants.GAME_MODE_CLASSIC);
+        difficulty = intent.getIntExtra("difficulty", Constants.GAME_DIFFICULTY_EASY);
+        maxCount = intent.getIntExtra("count", Constants.GAME_COUNT_UNLIMITED);
         music = intent.getIntExtra("musicsayisi", 0);
         setContentView(R.layout.activity_game_controller);
         gameBoard = findViewById(R.id.game_controller_board);
@@ -260,13 +260,13 @@ public class GameControllerActivity extends AppCompatActivity implements MyCallB
         // it stays null.
         if (blockArray == null) {
             switch (difficulty) {
-                case 0:
+                case Constants.GAME_DIFFICULTY_EASY:
                     blockArray = new Block[5][4];
                     break;
-                case 1:
+                case Constants.GAME_DIFFICULTY_NORMAL:
                     blockArray = new Block[6][5];
                     break;
-                case 2:
+                case Constants.GAME_DIFFICULTY_HARD:
                     blockArray = new Block[7][6];
                     break;
             }
@@ -274,7 +274,7 @@ public class GameControllerActivity extends AppCompatActivity implements MyCallB
         resetAll(blockArray);
         backLocked = 0;
         switch (mode) {
-            case 0:
+            case Constants.GAME_MODE_CLASSIC:
                 speed = 0.05f;
                 moveDistance = 0;
                 beginTime = -1;
@@ -283,7 +283,7 @@ public class GameControllerActivity extends AppCompatActivity implements MyCallB
                 isGameBegin = false;
                 isGameOver = false;
                 break;
-            case 1:
+            case Constants.GAME_MODE_ARCADE:
                 speed = 0.025f;
                 tapCount = 0;
                 textView.setText("0");
@@ -310,7 +310,7 @@ public class GameControllerActivity extends AppCompatActivity implements MyCallB
         Random random = new Random();
         for (int i = 0; i < blockArray.length; i++) {
             for (int j = 0; j < blockArray[i].length; j++) {
-                blockArray[i][j] = new Block(-1 + j * blockWidth, 1 - (i - 1) * blockHeight, -1 + (j + 1) * blockWidth, 1 - i * blockHeight, Constants.BLOCK_WHITE, 2);
+                blockArray[i][j] = new Block(-1 + j * blockWidth, 1 - (i - 1) * blockHeight, -1 + (j + 1) * blockWidth, 1 - i * blockHeight, Constants.BLOCK_WHITE, Block.CLICKABLE_NOT);
                 if (i > ply) {
                     blockArray[i][j].color = Constants.BLOCK_GREEN;
                 }
@@ -321,7 +321,7 @@ public class GameControllerActivity extends AppCompatActivity implements MyCallB
                 if (i == ply) {
                     // Only the starting row's black tile can be tapped before the game begins. The
                     // other black tiles stay in state 2 until gameBegin.
-                    blockArray[i][index].state = 0;
+                    blockArray[i][index].state = Block.CLICKABLE_RIGHT;
                 }
             }
         }
@@ -340,17 +340,17 @@ public class GameControllerActivity extends AppCompatActivity implements MyCallB
         for (int i = 0; i < recycledRow.length; i++) {
             // In arcade mode, a black tile that scrolls off without being tapped ends the game.
             // lastBlock is set so run() animates that tile.
-            if (mode == 1 && recycledRow[i].state == 0) {
+            if (mode == Constants.GAME_MODE_ARCADE && recycledRow[i].state == Block.CLICKABLE_RIGHT) {
                 lastBlock = recycledRow[i];
                 gameOver(GAME_END_NORMAL);
                 return;
             }
-            if (mode == 1 && recycledRow[i].state == 1) {
+            if (mode == Constants.GAME_MODE_ARCADE && recycledRow[i].state == Block.CLICKABLE_WRONG) {
                 continue;
             }
             recycledRow[i].moveTo(recycledRow[i].left, topRow[0].top);
             recycledRow[i].color = Constants.BLOCK_WHITE;
-            recycledRow[i].state = 2;
+            recycledRow[i].state = Block.CLICKABLE_NOT;
         }
         int index = new Random().nextInt(recycledRow.length);
         // The new black tile stays in state 2 until enableRow reaches this row.
@@ -365,7 +365,7 @@ public class GameControllerActivity extends AppCompatActivity implements MyCallB
                 // A maxCount of -1 (the default when no "count" extra is given) means unlimited
                 // rows. Otherwise rows stop being recycled once maxCount rows carrying a black
                 // tile have been loaded.
-                if (maxCount == -1 || loadedCount < maxCount) {
+                if (maxCount == Constants.GAME_COUNT_UNLIMITED || loadedCount < maxCount) {
                     resetRow(i);
                     loadedCount++;
                 }
@@ -379,9 +379,9 @@ public class GameControllerActivity extends AppCompatActivity implements MyCallB
             // White tiles become wrong taps (state 1), and black tiles become correct taps (state
             // 0).
             if (blockArray[row][i].color == Constants.BLOCK_WHITE) {
-                blockArray[row][i].state = 1;
+                blockArray[row][i].state = Block.CLICKABLE_WRONG;
             } else {
-                blockArray[row][i].state = 0;
+                blockArray[row][i].state = Block.CLICKABLE_RIGHT;
             }
         }
     }
@@ -391,7 +391,7 @@ public class GameControllerActivity extends AppCompatActivity implements MyCallB
      */
     public void disableRow(int row, Block block) {
         for (Block aBlock : blockArray[row]) {
-            aBlock.state = 2;
+            aBlock.state = Block.CLICKABLE_NOT;
         }
         block.color = Constants.BLOCK_GRAY;
     }
@@ -414,7 +414,7 @@ public class GameControllerActivity extends AppCompatActivity implements MyCallB
             return -1;
         for (int i = 0; i < blockArray[currentRow].length; i++) {
             if (x >= blockWidth * i && x <= blockWidth * (i + 1)) {
-                if (blockArray[currentRow][i].state == 0) {
+                if (blockArray[currentRow][i].state == Block.CLICKABLE_RIGHT) {
                     return i;
                 } else {
                     // A tile that is not in state 0 is returned only when the tap falls inside the
@@ -460,15 +460,15 @@ public class GameControllerActivity extends AppCompatActivity implements MyCallB
             for (int j = 0; j < blockArray[i].length; j++) {
                 if (i != ply) {
                     if (blockArray[i][j].color == Constants.BLOCK_WHITE) {
-                        blockArray[i][j].state = 1;
+                        blockArray[i][j].state = Block.CLICKABLE_WRONG;
                     } else {
-                        blockArray[i][j].state = 0;
+                        blockArray[i][j].state = Block.CLICKABLE_RIGHT;
                     }
                 } else {
                     // The tile tapped to start the game turns gray and becomes untappable. The
                     // rows above are enabled all at once.
-                    if (blockArray[i][j].state == 0) {
-                        blockArray[i][j].state = 2;
+                    if (blockArray[i][j].state == Block.CLICKABLE_RIGHT) {
+                        blockArray[i][j].state = Block.CLICKABLE_NOT;
                         blockArray[i][j].color = Constants.BLOCK_GRAY;
                         break;
                     }
@@ -494,14 +494,14 @@ public class GameControllerActivity extends AppCompatActivity implements MyCallB
         switch (reason) {
             case GAME_END_NORMAL:
                 switch (mode) {
-                    case 0:
+                    case Constants.GAME_MODE_CLASSIC:
                         modeString = "best_classic_easy_few";
                         switch (difficulty) {
-                            case 0:
+                            case Constants.GAME_DIFFICULTY_EASY:
                                 // A count of 25 maps to the "few" record key. Every other count
                                 // maps to "much".
                                 switch (maxCount) {
-                                    case 25:
+                                    case Constants.GAME_COUNT_FEW:
                                         modeString = "best_classic_easy_few";
                                         break;
                                     default:
@@ -509,9 +509,9 @@ public class GameControllerActivity extends AppCompatActivity implements MyCallB
                                         break;
                                 }
                                 break;
-                            case 1:
+                            case Constants.GAME_DIFFICULTY_NORMAL:
                                 switch (maxCount) {
-                                    case 25:
+                                    case Constants.GAME_COUNT_FEW:
                                         modeString = "best_classic_normal_few";
                                         break;
                                     default:
@@ -519,9 +519,9 @@ public class GameControllerActivity extends AppCompatActivity implements MyCallB
                                         break;
                                 }
                                 break;
-                            case 2:
+                            case Constants.GAME_DIFFICULTY_HARD:
                                 switch (maxCount) {
-                                    case 25:
+                                    case Constants.GAME_COUNT_FEW:
                                         modeString = "best_classic_hard_few";
                                         break;
                                     default:
@@ -544,7 +544,7 @@ public class GameControllerActivity extends AppCompatActivity implements MyCallB
                         intent.putExtra("state", 0);
                         startActivityForResult(intent, 0);
                         break;
-                    case 1:
+                    case Constants.GAME_MODE_ARCADE:
                         new Thread(this).start();
                         break;
                 }
@@ -576,7 +576,7 @@ public class GameControllerActivity extends AppCompatActivity implements MyCallB
             return;
         }
         switch (mode) {
-            case 0:
+            case Constants.GAME_MODE_CLASSIC:
                 // The last step is snapped to the remaining distance so the rows end exactly one
                 // blockHeight lower and never overshoot.
                 if (Math.abs(moveDistance) <= speed) {
@@ -589,7 +589,7 @@ public class GameControllerActivity extends AppCompatActivity implements MyCallB
                 check();
                 handler.sendEmptyMessage(TEXT_UPDATE);
                 break;
-            case 1:
+            case Constants.GAME_MODE_ARCADE:
                 moveAll(-speed);
                 check();
                 break;
@@ -663,11 +663,11 @@ public class GameControllerActivity extends AppCompatActivity implements MyCallB
         Intent intent = new Intent(this, ResultActivity.class);
         backLocked = 0;
         switch (mode) {
-            case 0:
+            case Constants.GAME_MODE_CLASSIC:
                 switch (difficulty) {
-                    case 0:
+                    case Constants.GAME_DIFFICULTY_EASY:
                         switch (maxCount) {
-                            case 25:
+                            case Constants.GAME_COUNT_FEW:
                                 modeString = "best_classic_easy_few";
                                 break;
                             default:
@@ -675,9 +675,9 @@ public class GameControllerActivity extends AppCompatActivity implements MyCallB
                                 break;
                         }
                         break;
-                    case 1:
+                    case Constants.GAME_DIFFICULTY_NORMAL:
                         switch (maxCount) {
-                            case 25:
+                            case Constants.GAME_COUNT_FEW:
                                 modeString = "best_classic_normal_few";
                                 break;
                             default:
@@ -685,9 +685,9 @@ public class GameControllerActivity extends AppCompatActivity implements MyCallB
                                 break;
                         }
                         break;
-                    case 2:
+                    case Constants.GAME_DIFFICULTY_HARD:
                         switch (maxCount) {
-                            case 25:
+                            case Constants.GAME_COUNT_FEW:
                                 modeString = "best_classic_hard_few";
                                 break;
                             default:
@@ -708,15 +708,15 @@ public class GameControllerActivity extends AppCompatActivity implements MyCallB
                 intent.putExtra("score", 0);
                 intent.putExtra("state", state);
                 break;
-            case 1:
+            case Constants.GAME_MODE_ARCADE:
                 switch (difficulty) {
-                    case 0:
+                    case Constants.GAME_DIFFICULTY_EASY:
                         modeString = "best_arcade_easy";
                         break;
-                    case 1:
+                    case Constants.GAME_DIFFICULTY_NORMAL:
                         modeString = "best_arcade_normal";
                         break;
-                    case 2:
+                    case Constants.GAME_DIFFICULTY_HARD:
                         modeString = "best_arcade_hard";
                         break;
                 }
@@ -771,11 +771,11 @@ public class GameControllerActivity extends AppCompatActivity implements MyCallB
         // 0 is also Activity.RESULT_CANCELED, so leaving ResultActivity with back starts a new
         // game. 1 closes this screen.
         switch (resultCode) {
-            case 0:
+            case ResultActivity.RESULT_RESTART:
                 gameInit();
                 tapstart.setVisibility(View.VISIBLE);
                 break;
-            case 1:
+            case ResultActivity.RESULT_MAIN:
                 finish();
                 break;
         }

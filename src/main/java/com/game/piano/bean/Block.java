@@ -39,10 +39,10 @@ public class Block {
         this.bottom = bottom;
         this.color = color;
         // Any state outside 0 to 2 falls back to CLICKABLE_NOT.
-        if(state==2||state==0||state==1)
+        if(state==CLICKABLE_NOT||state==CLICKABLE_RIGHT||state==CLICKABLE_WRONG)
             this.state = state;
         else
-            this.state=2;
+            this.state=CLICKABLE_NOT;
     }
     /**
      * 点是否在小方块里
