@@ -67,7 +67,7 @@ public class CustomDialog extends Dialog {
          * 没设置的按钮不显示
          */
         private void setButton(final CustomDialog dialog, int id, String text, final DialogInterface.OnClickListener listener, final int which) {
-            Button button = (Button) dialog.findViewById(id);
+            Button button = dialog.findViewById(id);
             if (text == null) {
                 button.setVisibility(View.GONE);
                 return;
